@@ -1,0 +1,160 @@
+package com.solremex.vidpoker;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int background=0x7f020000;
+        public static final int btn_betmax=0x7f020001;
+        public static final int btn_betmax_i=0x7f020002;
+        public static final int btn_betmax_onpress=0x7f020003;
+        public static final int btn_betmax_ro=0x7f020004;
+        public static final int btn_betone=0x7f020005;
+        public static final int btn_betone_i=0x7f020006;
+        public static final int btn_betone_onpress=0x7f020007;
+        public static final int btn_betone_ro=0x7f020008;
+        public static final int btn_cbase=0x7f020009;
+        public static final int btn_cbasei=0x7f02000a;
+        public static final int btn_cbasep=0x7f02000b;
+        public static final int btn_deal=0x7f02000c;
+        public static final int btn_deal_onpress=0x7f02000d;
+        public static final int btn_deal_ro=0x7f02000e;
+        public static final int btn_defbg_ro=0x7f02000f;
+        public static final int btn_holdoff=0x7f020010;
+        public static final int btn_holdoffi=0x7f020011;
+        public static final int btn_holdon=0x7f020012;
+        public static final int btn_m_info=0x7f020013;
+        public static final int btn_m_info_onpress=0x7f020014;
+        public static final int btn_m_info_ro=0x7f020015;
+        public static final int btn_m_menu=0x7f020016;
+        public static final int btn_m_menu_onpress=0x7f020017;
+        public static final int btn_m_menu_ro=0x7f020018;
+        public static final int btn_m_musicoff=0x7f020019;
+        public static final int btn_m_musicoff_onpress=0x7f02001a;
+        public static final int btn_m_musicoff_ro=0x7f02001b;
+        public static final int btn_m_musicon=0x7f02001c;
+        public static final int btn_m_musicon_onpress=0x7f02001d;
+        public static final int btn_m_musicon_ro=0x7f02001e;
+        public static final int btn_mbase=0x7f02001f;
+        public static final int btn_menu_bg=0x7f020020;
+        public static final int c1=0x7f020021;
+        public static final int c10=0x7f020022;
+        public static final int c11=0x7f020023;
+        public static final int c12=0x7f020024;
+        public static final int c13=0x7f020025;
+        public static final int c2=0x7f020026;
+        public static final int c3=0x7f020027;
+        public static final int c4=0x7f020028;
+        public static final int c5=0x7f020029;
+        public static final int c6=0x7f02002a;
+        public static final int c7=0x7f02002b;
+        public static final int c8=0x7f02002c;
+        public static final int c9=0x7f02002d;
+        public static final int card_back=0x7f02002e;
+        public static final int card_hold_mask=0x7f02002f;
+        public static final int credit_bg_s=0x7f020030;
+        public static final int d1=0x7f020031;
+        public static final int d10=0x7f020032;
+        public static final int d11=0x7f020033;
+        public static final int d12=0x7f020034;
+        public static final int d13=0x7f020035;
+        public static final int d2=0x7f020036;
+        public static final int d3=0x7f020037;
+        public static final int d4=0x7f020038;
+        public static final int d5=0x7f020039;
+        public static final int d6=0x7f02003a;
+        public static final int d7=0x7f02003b;
+        public static final int d8=0x7f02003c;
+        public static final int d9=0x7f02003d;
+        public static final int empty_card_space=0x7f02003e;
+        public static final int gs_overlay_bg=0x7f02003f;
+        public static final int h1=0x7f020040;
+        public static final int h10=0x7f020041;
+        public static final int h11=0x7f020042;
+        public static final int h12=0x7f020043;
+        public static final int h13=0x7f020044;
+        public static final int h2=0x7f020045;
+        public static final int h3=0x7f020046;
+        public static final int h4=0x7f020047;
+        public static final int h5=0x7f020048;
+        public static final int h6=0x7f020049;
+        public static final int h7=0x7f02004a;
+        public static final int h8=0x7f02004b;
+        public static final int h9=0x7f02004c;
+        public static final int icon=0x7f02004d;
+        public static final int img_payout_board=0x7f02004e;
+        public static final int menu_overlay_bg=0x7f02004f;
+        public static final int s1=0x7f020050;
+        public static final int s10=0x7f020051;
+        public static final int s11=0x7f020052;
+        public static final int s12=0x7f020053;
+        public static final int s13=0x7f020054;
+        public static final int s2=0x7f020055;
+        public static final int s3=0x7f020056;
+        public static final int s4=0x7f020057;
+        public static final int s5=0x7f020058;
+        public static final int s6=0x7f020059;
+        public static final int s7=0x7f02005a;
+        public static final int s8=0x7f02005b;
+        public static final int s9=0x7f02005c;
+    }
+    public static final class id {
+        public static final int HSLabel=0x7f050025;
+        public static final int HSValue=0x7f050026;
+        public static final int adLayout=0x7f050001;
+        public static final int bgBet=0x7f05001d;
+        public static final int btnBetMax=0x7f050020;
+        public static final int btnBetOne=0x7f050021;
+        public static final int btnDraw=0x7f05001c;
+        public static final int btn_mc_info=0x7f050002;
+        public static final int btn_mc_menu=0x7f050004;
+        public static final int btn_mc_music=0x7f050003;
+        public static final int btn_menu_restartgame=0x7f050024;
+        public static final int btn_menu_resumegame=0x7f050023;
+        public static final int card1=0x7f050006;
+        public static final int card2=0x7f050007;
+        public static final int card3=0x7f050008;
+        public static final int card4=0x7f050009;
+        public static final int card5=0x7f05000a;
+        public static final int cbutton1=0x7f050014;
+        public static final int cbutton2=0x7f050015;
+        public static final int cbutton3=0x7f050016;
+        public static final int cbutton4=0x7f050017;
+        public static final int cbutton5=0x7f050018;
+        public static final int dealSpace=0x7f050022;
+        public static final int gs_overlay=0x7f050011;
+        public static final int hold_mask1=0x7f05000c;
+        public static final int hold_mask2=0x7f05000d;
+        public static final int hold_mask3=0x7f05000e;
+        public static final int hold_mask4=0x7f05000f;
+        public static final int hold_mask5=0x7f050010;
+        public static final int hold_masks=0x7f05000b;
+        public static final int mainLayout=0x7f050000;
+        public static final int pcard_bg_space=0x7f050005;
+        public static final int txtBank=0x7f05001b;
+        public static final int txtBankBG=0x7f05001a;
+        public static final int txtBankLabel=0x7f050019;
+        public static final int txtBet=0x7f05001e;
+        public static final int txtBetLabel=0x7f05001f;
+        public static final int txtGSNotifier=0x7f050012;
+        public static final int txtGSinst=0x7f050013;
+    }
+    public static final class layout {
+        public static final int main=0x7f030000;
+        public static final int main_qvga240x320=0x7f030001;
+        public static final int menu=0x7f030002;
+        public static final int rule=0x7f030003;
+    }
+    public static final class raw {
+        public static final int s_buttonclk=0x7f040000;
+        public static final int s_cardsound=0x7f040001;
+        public static final int s_shuffle=0x7f040002;
+    }
+    public static final class string {
+        public static final int app_copyright=0x7f060003;
+        public static final int app_name=0x7f060001;
+        public static final int app_version=0x7f060002;
+        public static final int hello=0x7f060000;
+        public static final int label_highscore=0x7f060004;
+    }
+}
