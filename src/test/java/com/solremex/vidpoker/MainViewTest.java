@@ -152,7 +152,6 @@ public class MainViewTest {
 
 	@Test
 	public void moreAndLessStayWithinOneToFiveAndTheBank() {
-		settings().setSavedBank(7);
 		start();
 		tapText("LESS");
 		assertEquals("1", text(R.id.txtBet));
@@ -161,6 +160,11 @@ public class MainViewTest {
 		assertEquals("5", text(R.id.txtBet));
 		tapText("LESS");
 		assertEquals("4", text(R.id.txtBet));
+		settings().setSavedBank(2);
+		start();
+		tapText("MORE");
+		tapText("MORE");
+		assertEquals("2", text(R.id.txtBet));
 	}
 
 	@Test
