@@ -96,7 +96,7 @@ public class MainViewTest {
 	private void play(int... rankSuit) throws Exception {
 		tap(R.id.btnDraw);
 		for (int i = 0; i < 5; i++)
-			hand().set(i, new Card(rankSuit[2 * i + 1] * 13 + rankSuit[2 * i] - 1, 13));
+			hand().set(i, PokerTest.card(rankSuit[2 * i], rankSuit[2 * i + 1]));
 		tap(R.id.cbutton1, R.id.cbutton2, R.id.cbutton3, R.id.cbutton4, R.id.cbutton5, R.id.btnDraw);
 	}
 

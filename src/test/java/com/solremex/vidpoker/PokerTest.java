@@ -12,11 +12,16 @@ import org.junit.Test;
 /** The hand ranking that scoring rests on, and the deck that deals the hands. */
 public class PokerTest {
 
-	/** Evaluates five cards given as rank and suit pairs (rank 1 is the ace, suits 0 to 3). */
+	/** The card of a rank (1 is the ace) and a suit (0 to 3), as the deck makes it. */
+	static Card card(int rank, int suit) {
+		return new Card(suit * Deck.NUM_CARDS_IN_SUIT + rank - 1, Deck.NUM_CARDS_IN_SUIT);
+	}
+
+	/** Evaluates five cards given as rank and suit pairs. */
 	private static Poker evaluate(int... rankSuit) {
 		ArrayList<Card> hand = new ArrayList<Card>();
 		for (int i = 0; i < rankSuit.length; i += 2)
-			hand.add(new Card(rankSuit[i + 1] * Deck.NUM_CARDS_IN_SUIT + rankSuit[i] - 1, Deck.NUM_CARDS_IN_SUIT));
+			hand.add(card(rankSuit[i], rankSuit[i + 1]));
 		Poker poker = new Poker();
 		poker.Evaluate(hand);
 		return poker;
