@@ -14,7 +14,8 @@ public class Deck {
 	private Card[] m_Cards;	
 	
 	/**
-	 * Card i gets rank i % 13 + 1 and suit i / 13, so each block of 13 cards is one suit.
+	 * Card i gets rank i % 13 + 1 and suit (i % 52) / 13, so each block of 13 cards is one suit and
+	 * each further deck repeats the first.
 	 */
 	public Deck(int decks) {
 
@@ -28,7 +29,7 @@ public class Deck {
 		
 		m_Cards = new Card[m_nSize];
 		for(int i = 0; i < m_nSize; i++) {
-			m_Cards[i] = new Card(i, NUM_CARDS_IN_SUIT);
+			m_Cards[i] = new Card(i % NUM_CARDS_IN_DECK, NUM_CARDS_IN_SUIT);
 		}				
 	}
 	

@@ -24,8 +24,9 @@ import java.util.ArrayList;
 public class MainView extends Activity {
 
 	/**
-	 * Only START, DRAW and DISCARD are assigned in this class: a deal moves START to DRAW, the
-	 * reveal moves DRAW to DISCARD, and the redraw reveal scores and returns to START.
+	 * Only START, DRAW, DISCARD and REDRAW are assigned in this class: a deal moves START to DRAW,
+	 * the reveal moves DRAW to DISCARD, a redraw moves DISCARD to REDRAW, and its reveal scores and
+	 * returns to START.
 	 */
 	public enum GameState
     {
@@ -98,7 +99,7 @@ public class MainView extends Activity {
 				
 				if(m_State == GameState.DRAW)
 					m_State = GameState.DISCARD;
-		        else if(m_State == GameState.DISCARD) {
+		        else if(m_State == GameState.REDRAW) {
 
 		        	UpdateWinnings();		        	
 		        	m_State = GameState.START;		        					
@@ -124,6 +125,10 @@ public class MainView extends Activity {
 		// The bank is restored from settings; onPause writes it back.
 		m_nBank = m_settings.getSavedBank();
 		m_nBet = 1;
+		// A bank saved at 0 mid-hand gets the refill a losing hand would have given.
+		if(m_nBank == 0) {
+			m_nBank = INITIAL_CASH;
+		}
 		
 		m_Cards = new ImageButton[5];
 		m_Cards[0] = (ImageButton)findViewById(R.id.card1);
@@ -435,8 +440,9 @@ public class MainView extends Activity {
 					SM.playSound(1, 0);
 				}
 			}
-			// The runnable repaints all five cards, then, since the state is still DISCARD, scores
-			// the hand and returns to START.
+			// The runnable repaints all five cards, then, since the state is REDRAW, scores the hand
+			// and returns to START; taps meanwhile find no DISCARD state to act on.
+			m_State = GameState.REDRAW;
 			m_Handler .postDelayed(m_UpdateCards, 100);						
 			disableHoldUI();
 		}

@@ -28,6 +28,8 @@ public class Poker {
 	public void Evaluate(ArrayList<Card> hand) {
 		
 		m_nHandSize = m_nTotalSize = hand.size();
+		m_PokerHand = PokerHand.NONE;
+		m_nHighCard = m_nLowCard = 0;
 
 		// Working variables
 		ArrayList<Card> copyhand = new ArrayList<Card>();
@@ -175,6 +177,7 @@ public class Poker {
 	public boolean IsStraight(ArrayList<Card> hand) {
 		boolean bResult = false;
 		int i;
+		m_bAceHigh = false;
 
 		for (i = 0; i < hand.size()-1; i++) {
 			// For 1,10,11,12,13 the ace-to-ten gap at index 0 is skipped and the rest step by one.

@@ -24,8 +24,9 @@ public class Settings {
 				Context.MODE_PRIVATE);
 		m_editor = m_settings.edit();
 		
-		// Every new instance stores sound off, overwriting any saved choice.
-		setSoundSetting(false);
+		// Sound starts off until the player chooses; a saved choice is kept.
+		if (!m_settings.contains(SETTINGS_SOUND))
+			setSoundSetting(false);
 	}
 
 	public static Settings getInstance(Context context) {

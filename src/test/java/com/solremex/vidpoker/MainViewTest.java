@@ -190,7 +190,13 @@ public class MainViewTest {
 		tap(R.id.cbutton3);
 		assertFalse(shown(R.id.hold_mask3));
 		assertEquals("btn_holdoff", image(R.id.cbutton3));
+		m_Main.findViewById(R.id.btnDraw).performClick();
+		String drawn = image(R.id.card1);
+		// Taps while the drawn cards are shown change nothing.
+		m_Main.findViewById(R.id.card3).performClick();
 		tap(R.id.btnDraw);
+		assertEquals(drawn, image(R.id.card1));
+		assertFalse(hand().get(2).getHold());
 		assertSame(kept, hand().get(1));
 		assertEquals(kept.getImageName(), image(R.id.card2));
 	}
@@ -235,6 +241,13 @@ public class MainViewTest {
 		play(2, 0, 4, 1, 7, 2, 9, 3, 13, 0);
 		assertEquals("500", text(R.id.txtBank));
 		assertEquals("500 Credits Deposited To Your Account", text(R.id.txtGSNotifier));
+		// The last credit staked, then the screen made anew mid-hand
+		settings().setSavedBank(1);
+		start();
+		tap(R.id.btnDraw);
+		m_Controller.recreate();
+		m_Main = m_Controller.get();
+		assertEquals("500", text(R.id.txtBank));
 	}
 
 	@Test

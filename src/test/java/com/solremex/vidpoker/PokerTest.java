@@ -1,6 +1,7 @@
 package com.solremex.vidpoker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.solremex.vidpoker.Poker.PokerHand;
 
@@ -17,13 +18,17 @@ public class PokerTest {
 		return new Card(suit * Deck.NUM_CARDS_IN_SUIT + rank - 1, Deck.NUM_CARDS_IN_SUIT);
 	}
 
-	/** Evaluates five cards given as rank and suit pairs. */
-	private static Poker evaluate(int... rankSuit) {
+	/** Five cards given as rank and suit pairs. */
+	private static ArrayList<Card> hand(int... rankSuit) {
 		ArrayList<Card> hand = new ArrayList<Card>();
 		for (int i = 0; i < rankSuit.length; i += 2)
 			hand.add(card(rankSuit[i], rankSuit[i + 1]));
+		return hand;
+	}
+
+	private static Poker evaluate(int... rankSuit) {
 		Poker poker = new Poker();
-		poker.Evaluate(hand);
+		poker.Evaluate(hand(rankSuit));
 		return poker;
 	}
 
@@ -39,6 +44,15 @@ public class PokerTest {
 		assertEquals(PokerHand.FOUR_OF_A_KIND, evaluate(9, 0, 9, 1, 9, 2, 9, 3, 13, 0).getPokerHand());
 		assertEquals(PokerHand.STRAIGHT_FLUSH, evaluate(9, 2, 13, 2, 10, 2, 12, 2, 11, 2).getPokerHand());
 		assertEquals(PokerHand.ROYAL_FLUSH, evaluate(10, 3, 1, 3, 12, 3, 13, 3, 11, 3).getPokerHand());
+	}
+
+	@Test
+	public void oneEvaluatorRanksEachHandAfresh() {
+		Poker poker = evaluate(10, 0, 1, 1, 12, 2, 13, 3, 11, 0);
+		poker.Evaluate(hand(5, 2, 9, 2, 7, 2, 8, 2, 6, 2));
+		assertEquals(PokerHand.STRAIGHT_FLUSH, poker.getPokerHand());
+		poker.Evaluate(hand(2, 0, 4, 1, 7, 2, 9, 3, 13, 0));
+		assertEquals(PokerHand.NONE, poker.getPokerHand());
 	}
 
 	@Test
@@ -69,5 +83,8 @@ public class PokerTest {
 				dealt.add(deck.Draw().getImageName());
 			assertEquals(10, dealt.size());
 		}
+		Deck twoDecks = new Deck(2);
+		for (int i = 0; i < 52; i++)
+			assertNotNull(twoDecks.Draw().getImageName());
 	}
 }
