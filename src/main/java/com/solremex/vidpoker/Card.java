@@ -26,7 +26,7 @@ public class Card implements Comparable {
 	public Card(int value, int radix) {
 		
 		m_nValue = (value % radix) + 1;
-		m_nSuit = (int)(value / radix);		
+		m_nSuit = value / radix;		
 		
 		m_bDiscard = false;
 		m_bHold = false;

@@ -84,6 +84,6 @@ public class Deck {
 	
 	public int GetPercentUsed() {	
 		// For example, 13 cards drawn from one deck gives 25.
-		return (int)((m_nDiscard * 100) / m_nSize);
+		return (m_nDiscard * 100) / m_nSize;
 	}
 }
