@@ -79,7 +79,7 @@ public class Deck {
 	 * index 13, rank 1.
 	 */
 	public Card GetCard(int value, int suit) {
-		return m_Cards[(suit * 13) + value];
+		return m_Cards[(suit * NUM_CARDS_IN_SUIT) + value];
 	}
 	
 	public int GetPercentUsed() {	

@@ -130,14 +130,14 @@ public class MainView extends Activity {
 			m_nBank = INITIAL_CASH;
 		}
 		
-		m_Cards = new ImageButton[5];
+		m_Cards = new ImageButton[HAND_SIZE];
 		m_Cards[0] = (ImageButton)findViewById(R.id.card1);
 		m_Cards[1] = (ImageButton)findViewById(R.id.card2);
 		m_Cards[2] = (ImageButton)findViewById(R.id.card3);
 		m_Cards[3] = (ImageButton)findViewById(R.id.card4);
 		m_Cards[4] = (ImageButton)findViewById(R.id.card5);			
 		
-		m_Cards_Btns = new ImageButton[5];
+		m_Cards_Btns = new ImageButton[HAND_SIZE];
 		m_Cards_Btns[0] = (ImageButton)findViewById(R.id.cbutton1);
 		m_Cards_Btns[1] = (ImageButton)findViewById(R.id.cbutton2);
 		m_Cards_Btns[2] = (ImageButton)findViewById(R.id.cbutton3);
@@ -147,7 +147,7 @@ public class MainView extends Activity {
 		// buttons.
 		disableHoldUI();
 		
-		m_Cards_HoldMasks = new ImageView[5];		
+		m_Cards_HoldMasks = new ImageView[HAND_SIZE];		
 		m_Cards_HoldMasks[0] = (ImageView)findViewById(R.id.hold_mask1);
 		m_Cards_HoldMasks[1] = (ImageView)findViewById(R.id.hold_mask2);
 		m_Cards_HoldMasks[2] = (ImageView)findViewById(R.id.hold_mask3);
@@ -314,7 +314,7 @@ public class MainView extends Activity {
 			int totalWinnings;
 			
 			// Payout bonus for high bet.
-			if(m_nBet == 5 && nMultiplier == 500)
+			if(m_nBet == MAX_BET && nMultiplier == 500)
 			{
 				totalWinnings = 8000;
 			} else
@@ -363,13 +363,13 @@ public class MainView extends Activity {
 	
 	public void disableHoldUI()
 	{		
-		for(int i=0; i<5; i++)
+		for(int i=0; i<HAND_SIZE; i++)
 			m_Cards_Btns[i].setImageResource(R.drawable.btn_holdoffi);		
 	}
 
 	public void enableHoldUI()
 	{
-		for(int i=0; i<5; i++)
+		for(int i=0; i<HAND_SIZE; i++)
 			m_Cards_Btns[i].setImageResource(R.drawable.btn_holdoff);		
 	}
 
