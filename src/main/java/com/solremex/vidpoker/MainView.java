@@ -53,7 +53,7 @@ public class MainView extends Activity {
 	
 	private RelativeLayout m_GSoverlay;
 	private TextView tx_GSNotifier;
-	private TextView tx_GSint;
+	private TextView tx_GSinst;
 	
 	private ImageButton[] m_Cards;
 	private ImageButton[] m_Cards_Btns;
@@ -162,7 +162,7 @@ public class MainView extends Activity {
 		
 		m_GSoverlay = (RelativeLayout)findViewById(R.id.gs_overlay);				
 		tx_GSNotifier = (TextView)findViewById(R.id.txtGSNotifier);		
-		tx_GSint = (TextView)findViewById(R.id.txtGSinst);
+		tx_GSinst = (TextView)findViewById(R.id.txtGSinst);
 		
 		// This needs m_Bank and m_Bet found first, since it writes into them.
 		UpdateBet();		
@@ -187,7 +187,7 @@ public class MainView extends Activity {
 		// No GameState info to display at start of Game
 		m_GSoverlay.setVisibility(View.VISIBLE);
 		tx_GSNotifier.setVisibility(View.GONE);
-		tx_GSint.setVisibility(View.VISIBLE);
+		tx_GSinst.setVisibility(View.VISIBLE);
 				
 		// Create the adView
 		LinearLayout layout = (LinearLayout)findViewById(R.id.adLayout);
@@ -327,13 +327,13 @@ public class MainView extends Activity {
 
 			m_GSoverlay.setVisibility(View.VISIBLE);
 			tx_GSNotifier.setVisibility(View.VISIBLE);
-			tx_GSint.setVisibility(View.VISIBLE);
+			tx_GSinst.setVisibility(View.VISIBLE);
 			tx_GSNotifier.setText(winHand +  ", You Won " + totalWinnings + " Credits.");
 						
 		} else
 		{
 			m_GSoverlay.setVisibility(View.VISIBLE);			
-			tx_GSint.setVisibility(View.VISIBLE);
+			tx_GSinst.setVisibility(View.VISIBLE);
 			tx_GSNotifier.setVisibility(View.GONE);
 					
 			// The refill happens only when a losing hand leaves the bank at exactly 0.
@@ -511,7 +511,7 @@ public class MainView extends Activity {
 		
 		m_GSoverlay.setVisibility(View.VISIBLE);
 		tx_GSNotifier.setVisibility(View.GONE);
-		tx_GSint.setVisibility(View.VISIBLE);
+		tx_GSinst.setVisibility(View.VISIBLE);
 	}
 	
 	public void onMaxClick(View v) {

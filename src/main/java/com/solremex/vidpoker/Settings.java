@@ -65,8 +65,8 @@ public class Settings {
 		m_editor.commit();
 	}
 	
-	public void setSavedBank(int bExists) {
-		m_editor.putInt(SETTING_SAVED_BANK, bExists);
+	public void setSavedBank(int bank) {
+		m_editor.putInt(SETTING_SAVED_BANK, bank);
 		m_editor.commit();
 	}
 	
