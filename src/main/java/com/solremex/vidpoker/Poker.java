@@ -92,11 +92,8 @@ public class Poker {
 	public boolean CheckStraightFlush(ArrayList<Card> hand) {
 		
 		boolean bResult = false;
-		boolean bStraight = false;
-		boolean bFlush = false;
-
-		bStraight = IsStraight(hand);
-		bFlush = IsFlush(hand);
+		boolean bStraight = IsStraight(hand);
+		boolean bFlush = IsFlush(hand);
 
 		// Immediately know that it is a straight and a flush
 		if (bStraight && bFlush) {
