@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The jobs of ../shared/JOBS.md, each through MainView as a player taps it. */
+/** What a player does, each through MainView as the player taps it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
